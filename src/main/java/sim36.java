@@ -124,7 +124,7 @@ public class sim36 extends PApplet{
 		P3.set(getICC(P0, l.l3, P2, l.l2, 1));
 		P4.set(getICC(P3, l.l4, P5, l.l7, 0));
 		P5.set(l.l5, 0).add(P0);
-		P6.setMag(l.l6).rotate(radians(180 + l.phi2)).add(P5);
+		P6.set(l.l6, 0).rotate(radians(180 + l.phi2)).add(P5);
 		P7.set(P4).sub(P5).setMag(l.l8).rotate(radians(180 - l.phi1)).add(P4);
 		P8.set(getICC(P7, l.l10, P6, l.l9, 0));
 		P9.set(P7).sub(P8).setMag(l.l11).rotate(radians(l.phi3)).add(P8);

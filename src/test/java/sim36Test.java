@@ -47,7 +47,7 @@ public class sim36Test {
 		start();
 		frames(1);
 		assertEquals(2, s.flag.phase);
-		assertEquals(-1.64, s.startAngle, 0.01);
+		assertEquals(-1.59, s.startAngle, 0.01);
 		assertEquals(-0.82, s.endAngle, 0.01);
 		float a = s.angle;
 		frames(5);
@@ -82,7 +82,7 @@ public class sim36Test {
 		s.cp5.getController("l3").setValue(90);
 		mouse(MouseEvent.PRESS, 1030, 630, PApplet.LEFT);
 		assertEquals(2, s.flag.phase);
-		assertEquals(-1.70, s.startAngle, 0.01);
+		assertEquals(-1.63, s.startAngle, 0.01);
 		assertTrue(s.angle <= s.endAngle);
 	}
 
@@ -95,7 +95,7 @@ public class sim36Test {
 		assertEquals(150, s.l.l0);
 		assertEquals(140, s.l.phi3);
 		assertEquals(2, s.flag.phase);
-		assertEquals(-1.64, s.startAngle, 0.01);
+		assertEquals(-1.59, s.startAngle, 0.01);
 	}
 
 	@Test public void middleDragPansAndLeftDragDoesNot() {
@@ -115,5 +115,14 @@ public class sim36Test {
 		frames(3);
 		assertEquals(0, s.flag.phase);
 		assertEquals(-PApplet.PI, s.angle, 0);
+	}
+
+	@Test public void p6StandsAtL6FromP5AtPhi2() {
+		start();
+		for (int i = 0; i < 2; i++) {
+			s.calculate(-1.2f); // P5 = (200, 0), l6 = 60 at 180 + phi2 = 300 degrees
+			assertEquals(230.0, s.P6.x, 0.01);
+			assertEquals(-51.96, s.P6.y, 0.01);
+		}
 	}
 }

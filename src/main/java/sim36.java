@@ -246,22 +246,22 @@ public class sim36 extends PApplet{
 						  .setRange(0, 180).setValue(1).setFont(createFont("Arial", 20))
 						  .setColorForeground(ct.phi).setColorActive(cs.phi)
 						  .setColorBackground(0xFFC8C8C8).setColorCaptionLabel(0xFF002D5A);
-			addSlider("l0", 150, 1, gg, gs, ct.L0, cs.L0);
-			addSlider("l1", 132, 2, gg, gs, ct.L1, cs.L1);
-			addSlider("l2", 150, 3, gg, gs, ct.L2, cs.L2);
-			addSlider("l3", 80, 4, gg, gs, ct.L3, cs.L3);
-			addSlider("l4", 200, 5, gg, gs, ct.L4, cs.L4);
-			addSlider("l5", 200, 6, gg, gs, ct.L5, cs.L5);
-			addSlider("l6", 60, 7, gg, gs, ct.L5, cs.L5);
-			addSlider("l7", 60, 8, gg, gs, ct.L6, cs.L6);
-			addSlider("l8", 155, 9, gg, gs, ct.L6, cs.L6);
-			addSlider("l9", 155, 10, gg, gs, ct.L7, cs.L7);
-			addSlider("l10", 60, 11, gg, gs, ct.L8, cs.L8);
-			addSlider("l11", 110, 12, gg, gs, ct.L8, cs.L8);
-			addSlider("phi0", 167, 13, gg, gs, ct.phi, cs.phi);
-			addSlider("phi1", 50, 14, gg, gs, ct.phi, cs.phi);
-			addSlider("phi2", 120, 15, gg, gs, ct.phi, cs.phi);
-			addSlider("phi3", 140, 16, gg, gs, ct.phi, cs.phi);
+			addSlider("l0", l0, 1, gg, gs, ct.L0, cs.L0);
+			addSlider("l1", l1, 2, gg, gs, ct.L1, cs.L1);
+			addSlider("l2", l2, 3, gg, gs, ct.L2, cs.L2);
+			addSlider("l3", l3, 4, gg, gs, ct.L3, cs.L3);
+			addSlider("l4", l4, 5, gg, gs, ct.L4, cs.L4);
+			addSlider("l5", l5, 6, gg, gs, ct.L5, cs.L5);
+			addSlider("l6", l6, 7, gg, gs, ct.L5, cs.L5);
+			addSlider("l7", l7, 8, gg, gs, ct.L6, cs.L6);
+			addSlider("l8", l8, 9, gg, gs, ct.L6, cs.L6);
+			addSlider("l9", l9, 10, gg, gs, ct.L7, cs.L7);
+			addSlider("l10", l10, 11, gg, gs, ct.L8, cs.L8);
+			addSlider("l11", l11, 12, gg, gs, ct.L8, cs.L8);
+			addSlider("phi0", phi0, 13, gg, gs, ct.phi, cs.phi);
+			addSlider("phi1", phi1, 14, gg, gs, ct.phi, cs.phi);
+			addSlider("phi2", phi2, 15, gg, gs, ct.phi, cs.phi);
+			addSlider("phi3", phi3, 16, gg, gs, ct.phi, cs.phi);
 			
 			cp5.addButton("run").setId(17).setPosition(gb.x + gs.w / 2 - gg.margin / 2 - gb.w, gb.y + 15* gg.margin).setSize(gb.w, gb.h);
 			cp5.addButton("reset").setId(18).setPosition(gb.x + gs.w / 2 + gg.margin / 2, gb.y + 15* gg.margin).setSize(gb.w, gb.h);
@@ -330,12 +330,12 @@ public class sim36 extends PApplet{
 	
 	public void reset() {
 		initialize();
-		cp5.getController("l0").setValue(150); cp5.getController("l1").setValue(132); cp5.getController("l2").setValue(150);
-		cp5.getController("l3").setValue(80); cp5.getController("l4").setValue(200); 
-		cp5.getController("l5").setValue(200); cp5.getController("l6").setValue(60); 
-		cp5.getController("l7").setValue(60); cp5.getController("l8").setValue(155); cp5.getController("l9").setValue(155); 
-		cp5.getController("l10").setValue(60); cp5.getController("l11").setValue(110);
-		cp5.getController("phi0").setValue(167); cp5.getController("phi1").setValue(50); 
-		cp5.getController("phi2").setValue(120); cp5.getController("phi3").setValue(140);
+		cp5.getController("l0").setValue(l0); cp5.getController("l1").setValue(l1); cp5.getController("l2").setValue(l2);
+		cp5.getController("l3").setValue(l3); cp5.getController("l4").setValue(l4); 
+		cp5.getController("l5").setValue(l5); cp5.getController("l6").setValue(l6); 
+		cp5.getController("l7").setValue(l7); cp5.getController("l8").setValue(l8); cp5.getController("l9").setValue(l9); 
+		cp5.getController("l10").setValue(l10); cp5.getController("l11").setValue(l11);
+		cp5.getController("phi0").setValue(phi0); cp5.getController("phi1").setValue(phi1); 
+		cp5.getController("phi2").setValue(phi2); cp5.getController("phi3").setValue(phi3);
 	}
 }

@@ -245,7 +245,7 @@ public class sim36 extends PApplet{
 						  .setSize(gs.w, gs.h)
 						  .setRange(0, 180).setValue(1).setFont(createFont("Arial", 20))
 						  .setColorForeground(ct.phi).setColorActive(cs.phi)
-						  .setColorBackground(0xFFC8C8C8).setColorCaptionLabel(0xFF002D5A);
+						  .setColorBackground(bg).setColorCaptionLabel(0xFF002D5A);
 			addSlider("l0", l0, 1, gg, gs, ct.L0, cs.L0);
 			addSlider("l1", l1, 2, gg, gs, ct.L1, cs.L1);
 			addSlider("l2", l2, 3, gg, gs, ct.L2, cs.L2);
@@ -273,7 +273,7 @@ public class sim36 extends PApplet{
 					   .setSize(s.w, s.h)
 					   .setRange(s.min, s.max).setValue(init).setFont(createFont("Arial", 20))
 					   .setColorForeground(colTough).setColorActive(colSoft)
-					   .setColorBackground(0xFFC8C8C8).setColorCaptionLabel(0xFF002D5A);
+					   .setColorBackground(bg).setColorCaptionLabel(0xFF002D5A);
 		}
 	}
 	

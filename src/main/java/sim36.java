@@ -268,11 +268,11 @@ public class sim36 extends PApplet{
 
 		}
 	
-		public void addSlider(String name, int init, int id, GUI g, Slider s, int colTough, int colSoft) {
+		public void addSlider(String name, int init, int id, GUI g, Slider s, int colForeground, int colActive) {
 			cp5.addSlider(name).setId(id).setPosition(s.x, s.y + (id - 3) * g.margin)
 					   .setSize(s.w, s.h)
 					   .setRange(s.min, s.max).setValue(init).setFont(createFont("Arial", 20))
-					   .setColorForeground(colTough).setColorActive(colSoft)
+					   .setColorForeground(colForeground).setColorActive(colActive)
 					   .setColorBackground(bg).setColorCaptionLabel(0xFF002D5A);
 		}
 	}
